@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lanlevan.mp3.musicdownload.Adapter.PopAdapter;
 import com.lanlevan.mp3.musicdownload.R;
+import com.lanlevan.mp3.musicdownload.Utils.Constant;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.MyApp;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.activity.ActivityNowPlaying;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.model.TrackItem;
@@ -81,7 +82,7 @@ public class PopularActivity extends AppCompatActivity {
         }
         // Pages hold 25 tracks, ordered by total popularity, and the first request starts at
         // offset 25.
-        url = "https://api.jamendo.com/v3.0/tracks?client_id=" + client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=popularity_total&offset=25";
+        url = Constant.Base_URL + client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=popularity_total&offset=25";
 
 
         ionJson(url);

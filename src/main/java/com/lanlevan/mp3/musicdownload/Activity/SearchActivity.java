@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.lanlevan.mp3.musicdownload.Adapter.PopAdapter;
 import com.lanlevan.mp3.musicdownload.R;
+import com.lanlevan.mp3.musicdownload.Utils.Constant;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.MyApp;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.activity.ActivityNowPlaying;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.model.TrackItem;
@@ -193,7 +194,7 @@ public class SearchActivity extends AppCompatActivity {
      * of 25 is the same value the callback compares against to stop paging.
      */
     public void ionJson(String getquery) {
-        String json_link = "https://api.jamendo.com/v3.0/tracks?client_id=" + client_id + "&format=json&include=lyrics&limit=25&audiodlformat=mp32&order=relevance&type=single+albumtrack&search=" + getquery + "&offset=0";
+        String json_link = Constant.Base_URL + client_id + "&format=json&include=lyrics&limit=25&audiodlformat=mp32&order=relevance&type=single+albumtrack&search=" + getquery + "&offset=0";
         // Only spaces are percent-encoded. Every other character of the query goes into the URL as
         // typed.
         json_link = json_link.replaceAll(" ", "%20");

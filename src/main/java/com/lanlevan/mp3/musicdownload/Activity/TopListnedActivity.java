@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanlevan.mp3.musicdownload.Adapter.TopListnedAdapterActivityAdapter;
 import com.lanlevan.mp3.musicdownload.R;
+import com.lanlevan.mp3.musicdownload.Utils.Constant;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.MyApp;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.activity.ActivityNowPlaying;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.model.TrackItem;
@@ -79,7 +80,7 @@ public class TopListnedActivity extends AppCompatActivity {
 
         // With limit=25 and offset=25, the first request asks for the second block of 25 tracks by
         // total listens, items 26 to 50.
-        String str = "https://api.jamendo.com/v3.0/tracks?client_id=" + this.client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=listens_total&offset=25";
+        String str = Constant.Base_URL + this.client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=listens_total&offset=25";
          this.url = str;
         // init() has to run before ionJson, because the response callback uses progressBar1 and
         // the adapter that init() creates.
