@@ -1,11 +1,21 @@
 package com.lanlevan.mp3.musicdownload;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.lanlevan.mp3.musicdownload.Activity.PopularActivity;
+import com.lanlevan.mp3.musicdownload.Activity.SearchActivity;
+import com.lanlevan.mp3.musicdownload.Activity.TopListnedActivity;
 import com.lanlevan.mp3.musicdownload.Utils.Constant;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import jamendo.JamendoStandIn;
@@ -31,9 +41,36 @@ public abstract class AppTestBase {
         api.stop();
     }
 
+    /**
+     * Points the app at the stand-in, and empties the lists that a screen keeps across its
+     * instances, as a new process would.
+     */
     @Before
-    public void pointAppAtApi() {
+    public void startAsNewProcess() throws IllegalAccessException {
         Constant.Base_URL = api.baseUrl();
+        for (Class<?> screen : new Class<?>[]{PopularActivity.class, TopListnedActivity.class, SearchActivity.class}) {
+            for (Field field : screen.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == ArrayList.class) {
+                    field.setAccessible(true);
+                    ((ArrayList<?>) field.get(null)).clear();
+                }
+            }
+        }
+    }
+
+    /** Taps row pos of a list as a user would, after scrolling it into view. */
+    public static void clickRow(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        shadowOf(getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    /** Taps an entry of the option sheet that a row opened: play, download or Licence. */
+    public static Dialog clickSheet(int id) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+        return sheet;
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */
