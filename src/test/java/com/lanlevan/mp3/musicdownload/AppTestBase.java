@@ -2,20 +2,28 @@ package com.lanlevan.mp3.musicdownload;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.lanlevan.mp3.musicdownload.Activity.PopularActivity;
 import com.lanlevan.mp3.musicdownload.Activity.SearchActivity;
 import com.lanlevan.mp3.musicdownload.Activity.TopListnedActivity;
 import com.lanlevan.mp3.musicdownload.Utils.Constant;
+import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.service.PlayerService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jamendo.JamendoStandIn;
@@ -58,6 +66,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The data sources that MediaPlayer was given, in order. */
+    protected final List<DataSource> played = new ArrayList<>();
+
+    /** Creates PlayerService, as the app has it started, over a MediaPlayer that plays any source. */
+    protected PlayerService startPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        return Robolectric.buildService(PlayerService.class).create().get();
+    }
+
     /** Taps row pos of a list as a user would, after scrolling it into view. */
     public static void clickRow(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
@@ -71,6 +91,14 @@ public abstract class AppTestBase {
         sheet.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
         return sheet;
+    }
+
+    /** Searches as a user does, with the keyboard's search action, and waits for the answer. */
+    public static void search(SearchActivity screen, String word) throws InterruptedException {
+        EditText searchBox = screen.findViewById(R.id.editTextSearch);
+        searchBox.setText(word);
+        searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> screen.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
     }
 
     /** Idles the main looper until the condition holds, for ten seconds at most. */

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanlevan.mp3.musicdownload.Activity.DownloadActivity;
@@ -26,10 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -83,16 +81,16 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aRowsSheetPlaysTheTappedTrackOfThatRow() throws Exception {
-        PlayerService playerService = Robolectric.buildService(PlayerService.class).create().get();
+        PlayerService playerService = startPlayer();
         RecyclerView topListened = openHome().findViewById(R.id.toplistened_list);
-        String url = api.baseUrl().replaceAll("/v3.0/.*", "/download/1502220");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         clickRow(topListened, 2);
         TextView sheetTitle = clickSheet(R.id.play).findViewById(R.id.title);
 
         assertEquals("Wild Heart.mp3", sheetTitle.getText().toString());
         assertEquals("Wild Heart", playerService.getCurrentTrack().getTitle());
+        String url = api.baseUrl().replaceAll("/v3.0/.*", "/download/1502220");
+        assertEquals(Collections.singletonList(DataSource.toDataSource(url)), played);
         Intent nowPlaying = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityNowPlaying.class.getName(), nowPlaying.getComponent().getClassName());
         assertTrue(nowPlaying.getBooleanExtra("online", false));
@@ -129,9 +127,7 @@ public class HomeTest extends AppTestBase {
         waitForRows(topListened);
 
         SearchActivity search = open(home, R.id.search, SearchActivity.class);
-        EditText searchBox = search.findViewById(R.id.editTextSearch);
-        searchBox.setText("heart");
-        searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "heart");
         waitForRows(search);
 
         open(home, R.id.downloads, DownloadActivity.class);

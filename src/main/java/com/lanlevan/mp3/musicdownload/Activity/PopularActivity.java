@@ -58,7 +58,7 @@ public class PopularActivity extends AppCompatActivity {
      * response appends to them.
      */
     private static ArrayList<dataItem> musicDataArrayList = new ArrayList<>();
-    private ArrayList<TrackItem> trackItemArrayList = new ArrayList<>();
+    private static ArrayList<TrackItem> trackItemArrayList = new ArrayList<>();
     private boolean loading = false;
     private String next = "";
     private AVLoadingIndicatorView progressBar1;
@@ -234,9 +234,9 @@ public class PopularActivity extends AppCompatActivity {
 
 
                                     musicDataArrayList.add(musicData);
-                                    // Both lists get one entry per result, in the same order
-                                    // within a response, so a position from the adapter is meant
-                                    // to index both.
+                                    // Both lists get one entry per result, in the same order,
+                                    // and both are static, so a position from the adapter indexes
+                                    // both.
                                     trackItemArrayList.add(trackItem);
 
                                 }

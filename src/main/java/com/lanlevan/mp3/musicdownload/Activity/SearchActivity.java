@@ -83,7 +83,7 @@ public class SearchActivity extends AppCompatActivity {
      * Parsing adds one TrackItem here for every dataItem it adds to musicDataArrayList, in the
      * same order.
      */
-    private ArrayList<TrackItem> trackItemArrayList = new ArrayList<>();
+    private static ArrayList<TrackItem> trackItemArrayList = new ArrayList<>();
 
 
     @Override
@@ -177,6 +177,7 @@ public class SearchActivity extends AppCompatActivity {
                     String word = editTextSearch.getText().toString();
                     // Prevents the previous search's results from being merged with the new ones.
                     musicDataArrayList = new ArrayList<>();
+                    trackItemArrayList = new ArrayList<>();
                     ionJson(word);
                     progressBar1.setVisibility(View.VISIBLE);
                     InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);

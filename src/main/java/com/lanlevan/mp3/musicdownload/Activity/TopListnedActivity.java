@@ -59,7 +59,7 @@ public class TopListnedActivity extends AppCompatActivity {
     private TextView title;
     private dataItem topListen;
     private TopListnedAdapterActivityAdapter topListnedAdapterActivityAdapter;
-    private ArrayList<TrackItem> trackItemArrayList = new ArrayList();
+    private static ArrayList<TrackItem> trackItemArrayList = new ArrayList();
     private boolean loading = false;
     private String next = "";
     String url = "";

@@ -1,0 +1,106 @@
+package com.lanlevan.mp3.musicdownload;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanlevan.mp3.musicdownload.Activity.DownloadActivity;
+import com.lanlevan.mp3.musicdownload.Activity.PopularActivity;
+import com.lanlevan.mp3.musicdownload.Activity.SearchActivity;
+import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.activity.ActivityNowPlaying;
+import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.model.TrackItem;
+import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.service.PlayerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Collections.singletonList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest extends AppTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens a list screen with a client id and waits until it lists the given number of rows. */
+    private <T extends Activity> T open(Class<T> screen, int rows) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("client_id", "test"))
+                .setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() >= rows);
+        return activity;
+    }
+
+    /** Taps Play in the sheet of row pos, and gives the title that the row shows. */
+    private static String playRow(Activity screen, int pos) {
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        clickRow(list, pos);
+        TextView title = list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.song_name);
+        clickSheet(R.id.play);
+        return title.getText().toString();
+    }
+
+    @Test
+    public void playOnAListScreenPlaysThatRowAndNowPlayingPausesAndResumesIt() throws Exception {
+        PlayerService player = startPlayer();
+        String title = playRow(open(PopularActivity.class, 25), 3);
+
+        TrackItem track = player.getCurrentTrack();
+        assertEquals(title, track.getTitle());
+        assertEquals(singletonList(DataSource.toDataSource(track.getFilePath())), played);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("online", false));
+        ActivityNowPlaying nowPlaying = Robolectric.buildActivity(ActivityNowPlaying.class, intent).setup().get();
+        assertEquals(title, ((TextView) nowPlaying.findViewById(R.id.title)).getText().toString());
+        assertTrue(player.isPlaying());
+
+        Button playPause = nowPlaying.findViewById(R.id.play_pause);
+        playPause.performClick();
+        assertFalse(player.isPlaying());
+        assertEquals("Play", playPause.getText().toString());
+        playPause.performClick();
+        assertTrue(player.isPlaying());
+        assertEquals("Pause", playPause.getText().toString());
+    }
+
+    @Test
+    public void aDownloadedTrackPlaysByItsMediaStoreId() {
+        PlayerService player = startPlayer();
+        FakeMediaStore.register(new Object[]{4L, "Morning Tide", "Low Tide", 2L, "/sdcard/Download/Mp3 Downloader/a.mp3"},
+                new Object[]{9L, "Night Bus", "Mira Sol", 3L, "/sdcard/Download/Mp3 Downloader/b.mp3"});
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+
+        clickRow(downloads.findViewById(R.id.recyclerview), 1);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(singletonList(DataSource.toDataSource(app,
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 9))), played);
+        assertEquals("Night Bus", player.getCurrentTrack().getTitle());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aReopenedScreenAndASecondSearchPlayTheTappedRow() throws Exception {
+        PlayerService player = startPlayer();
+        open(PopularActivity.class, 25).finish();
+        // The reopened screen lists its earlier rows and the newly fetched ones after them.
+        assertEquals(playRow(open(PopularActivity.class, 50), 30), player.getCurrentTrack().getTitle());
+
+        SearchActivity search = open(SearchActivity.class, 0);
+        search(search, "heart");
+        search(search, "river");
+        assertEquals(playRow(search, 0), player.getCurrentTrack().getTitle());
+    }
+}
