@@ -141,7 +141,7 @@ public class PopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Routing checks pop first, then isssearch, and otherwise goes to
                     // popularActivity.
                     if (pop) {
-                        popActivity.showVideoOption(musicData.getFile_path(), musicData.getFile_path() + ".mp3", musicData.getTitle(), position);
+                        popActivity.showVideoOption(musicData.getFile_path(), musicData.getTitle() + ".mp3", musicData.getTitle(), position);
                     } else if (isssearch) {
                         searchActivity.showVideoOption(musicData.getFile_path(), musicData.getTitle() + ".mp3", musicData.getAlbumName(), position);
                     } else {

@@ -96,7 +96,7 @@ public class TopListnedAdapterActivityAdapter extends RecyclerView.Adapter<Recyc
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                        popActivity.showVideoOption(musicData.getFile_path(),musicData.getFile_path() + ".mp3", position);
+                        popActivity.showVideoOption(musicData.getFile_path(),musicData.getTitle() + ".mp3", position);
 
                 }});
         }
