@@ -1,10 +1,13 @@
 package com.lanlevan.mp3.musicdownload;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanlevan.mp3.musicdownload.Activity.PopularActivity;
 import com.lanlevan.mp3.musicdownload.Activity.SearchActivity;
@@ -16,6 +19,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -78,11 +82,32 @@ public abstract class AppTestBase {
         return Robolectric.buildService(PlayerService.class).create().get();
     }
 
-    /** Taps row pos of a list as a user would, after scrolling it into view. */
-    public static void clickRow(RecyclerView list, int pos) {
+    /** Opens the screen that the intent names, and waits until its list holds that many rows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent, int rows) throws Exception {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> rows == 0 || list.getAdapter().getItemCount() >= rows);
+        return activity;
+    }
+
+    /** An intent to a screen, with a client id. */
+    public static Intent withClientId(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("client_id", "test");
+    }
+
+    /** Taps row pos of a list as a user would, after scrolling it into view, and gives the row. */
+    public static View clickRow(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
         shadowOf(getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(pos).itemView;
+        row.performClick();
+        return row;
+    }
+
+    public static String text(View textView) {
+        return ((TextView) textView).getText().toString();
     }
 
     /** Taps an entry of the option sheet that a row opened: play, download or Licence. */

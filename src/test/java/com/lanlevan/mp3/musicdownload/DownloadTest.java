@@ -1,6 +1,5 @@
 package com.lanlevan.mp3.musicdownload;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ContentUris;
@@ -8,7 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.lanlevan.mp3.musicdownload.Activity.DownloadActivity;
 import com.lanlevan.mp3.musicdownload.Activity.PopActivity;
@@ -46,21 +45,15 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void aListScreensDownloadIsNamedAfterTheTappedTrack() throws Exception {
-        Intent pop = new Intent(app, PopActivity.class).putExtra("client_id", "test").putExtra("activity", "Pop")
-                .putExtra("url", Constant.Base_URL + "test" + Constant.Pop_URl);
-        Intent topListened = new Intent(app, TopListnedActivity.class).putExtra("client_id", "test").putExtra("next", "");
+        Intent pop = withClientId(PopActivity.class).putExtra("url", Constant.Base_URL + "test" + Constant.Pop_URl);
+        Intent topListened = withClientId(TopListnedActivity.class).putExtra("next", "");
         DownloadManager downloadManager = app.getSystemService(DownloadManager.class);
         for (Intent intent : new Intent[]{pop, topListened}) {
-            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent()
-                    .getClassName()), intent).setup().get();
-            RecyclerView list = screen.findViewById(R.id.recyclerview);
-            waitFor(() -> list.getAdapter().getItemCount() > 2);
-            clickRow(list, 2);
-            String title = ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.song_name))
-                    .getText().toString();
-            TextView sheetTitle = clickSheet(R.id.download).findViewById(R.id.title);
+            View row = clickRow(open(intent, 3).findViewById(R.id.recyclerview), 2);
+            String title = text(row.findViewById(R.id.song_name));
+            String sheetTitle = text(clickSheet(R.id.download).findViewById(R.id.title));
 
-            assertEquals(title + ".mp3", sheetTitle.getText().toString());
+            assertEquals(title + ".mp3", sheetTitle);
             ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager)
                     .getRequest(shadowOf(downloadManager).getRequestCount() - 1));
             assertEquals(urlOf(title) + ".mp3", request.getUri().toString());
@@ -80,8 +73,7 @@ public class DownloadTest extends AppTestBase {
 
         RecyclerView list = downloads.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
-        TextView artist = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.artistname);
-        assertEquals("Mira Sol", artist.getText().toString());
+        assertEquals("Mira Sol", text(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.artistname)));
 
         downloads.findViewById(R.id.shuffle).performClick();
         // The shuffled queue holds both downloads: playing its second place plays the other one.

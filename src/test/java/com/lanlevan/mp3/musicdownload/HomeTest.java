@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.lanlevan.mp3.musicdownload.Activity.DownloadActivity;
 import com.lanlevan.mp3.musicdownload.Activity.GenreActivity;
@@ -42,8 +41,7 @@ public class HomeTest extends AppTestBase {
     private static String title(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
         shadowOf(getMainLooper()).idle();
-        TextView songName = list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.song_name);
-        return songName.getText().toString();
+        return text(list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.song_name));
     }
 
     /** The home screen, with both rows loaded. */
@@ -85,9 +83,7 @@ public class HomeTest extends AppTestBase {
         RecyclerView topListened = openHome().findViewById(R.id.toplistened_list);
 
         clickRow(topListened, 2);
-        TextView sheetTitle = clickSheet(R.id.play).findViewById(R.id.title);
-
-        assertEquals("Wild Heart.mp3", sheetTitle.getText().toString());
+        assertEquals("Wild Heart.mp3", text(clickSheet(R.id.play).findViewById(R.id.title)));
         assertEquals("Wild Heart", playerService.getCurrentTrack().getTitle());
         String url = api.baseUrl().replaceAll("/v3.0/.*", "/download/1502220");
         assertEquals(Collections.singletonList(DataSource.toDataSource(url)), played);
@@ -98,38 +94,30 @@ public class HomeTest extends AppTestBase {
         assertTrue(playerService.isPlaying());
     }
 
-    /** Taps an entry of the home screen and opens the screen that it starts. */
-    private <T extends Activity> T open(HomeActivity home, int entry, Class<T> screen) {
+    /** Taps an entry of the home screen and opens the screen that it starts, once it lists rows. */
+    private <T extends Activity> T open(HomeActivity home, int entry, Class<T> screen, int rows) throws Exception {
         home.findViewById(entry).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Waits for the screen's rows: the stand-in refuses a request with no client id. */
-    private static void waitForRows(Activity screen) throws InterruptedException {
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return open(intent, rows);
     }
 
     @Test
     public void theEntriesHandTheirExtrasToTheScreensTheyOpen() throws Exception {
         HomeActivity home = openHome();
 
-        open(home, R.id.genre, GenreActivity.class).findViewById(R.id.rock).performClick();
+        open(home, R.id.genre, GenreActivity.class, 0).findViewById(R.id.rock).performClick();
         String rockUrl = shadowOf(app).getNextStartedActivity().getStringExtra("url");
         assertTrue(rockUrl, rockUrl.contains("client_id=" + app.getString(R.string.client_id) + "&"));
 
-        waitForRows(open(home, R.id.popular, PopularActivity.class));
-
-        TopListnedActivity topListened = open(home, R.id.toplistened, TopListnedActivity.class);
-        assertEquals("Top Listened", ((TextView) topListened.findViewById(R.id.title)).getText().toString());
-        waitForRows(topListened);
-
-        SearchActivity search = open(home, R.id.search, SearchActivity.class);
+        // The stand-in refuses a request with no client id: rows show only where the id arrived.
+        open(home, R.id.popular, PopularActivity.class, 1);
+        TopListnedActivity topListened = open(home, R.id.toplistened, TopListnedActivity.class, 1);
+        assertEquals("Top Listened", text(topListened.findViewById(R.id.title)));
+        SearchActivity search = open(home, R.id.search, SearchActivity.class, 0);
         search(search, "heart");
-        waitForRows(search);
+        assertTrue(((RecyclerView) search.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0);
 
-        open(home, R.id.downloads, DownloadActivity.class);
+        open(home, R.id.downloads, DownloadActivity.class, 0);
     }
 }

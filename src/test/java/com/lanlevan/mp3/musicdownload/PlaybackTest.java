@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
-import android.widget.TextView;
+import android.view.View;
 
 import com.lanlevan.mp3.musicdownload.Activity.DownloadActivity;
 import com.lanlevan.mp3.musicdownload.Activity.PopularActivity;
@@ -34,28 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaybackTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens a list screen with a client id and waits until it lists the given number of rows. */
-    private <T extends Activity> T open(Class<T> screen, int rows) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("client_id", "test"))
-                .setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() >= rows);
-        return activity;
-    }
-
     /** Taps Play in the sheet of row pos, and gives the title that the row shows. */
     private static String playRow(Activity screen, int pos) {
-        RecyclerView list = screen.findViewById(R.id.recyclerview);
-        clickRow(list, pos);
-        TextView title = list.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.song_name);
+        View row = clickRow(screen.findViewById(R.id.recyclerview), pos);
         clickSheet(R.id.play);
-        return title.getText().toString();
+        return text(row.findViewById(R.id.song_name));
     }
 
     @Test
     public void playOnAListScreenPlaysThatRowAndNowPlayingPausesAndResumesIt() throws Exception {
         PlayerService player = startPlayer();
-        String title = playRow(open(PopularActivity.class, 25), 3);
+        String title = playRow(open(withClientId(PopularActivity.class), 25), 3);
 
         TrackItem track = player.getCurrentTrack();
         assertEquals(title, track.getTitle());
@@ -63,16 +52,16 @@ public class PlaybackTest extends AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("online", false));
         ActivityNowPlaying nowPlaying = Robolectric.buildActivity(ActivityNowPlaying.class, intent).setup().get();
-        assertEquals(title, ((TextView) nowPlaying.findViewById(R.id.title)).getText().toString());
+        assertEquals(title, text(nowPlaying.findViewById(R.id.title)));
         assertTrue(player.isPlaying());
 
         Button playPause = nowPlaying.findViewById(R.id.play_pause);
         playPause.performClick();
         assertFalse(player.isPlaying());
-        assertEquals("Play", playPause.getText().toString());
+        assertEquals("Play", text(playPause));
         playPause.performClick();
         assertTrue(player.isPlaying());
-        assertEquals("Pause", playPause.getText().toString());
+        assertEquals("Pause", text(playPause));
     }
 
     @Test
@@ -94,11 +83,11 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void aReopenedScreenAndASecondSearchPlayTheTappedRow() throws Exception {
         PlayerService player = startPlayer();
-        open(PopularActivity.class, 25).finish();
+        open(withClientId(PopularActivity.class), 25).finish();
         // The reopened screen lists its earlier rows and the newly fetched ones after them.
-        assertEquals(playRow(open(PopularActivity.class, 50), 30), player.getCurrentTrack().getTitle());
+        assertEquals(playRow(open(withClientId(PopularActivity.class), 50), 30), player.getCurrentTrack().getTitle());
 
-        SearchActivity search = open(SearchActivity.class, 0);
+        SearchActivity search = open(withClientId(SearchActivity.class), 0);
         search(search, "heart");
         search(search, "river");
         assertEquals(playRow(search, 0), player.getCurrentTrack().getTitle());

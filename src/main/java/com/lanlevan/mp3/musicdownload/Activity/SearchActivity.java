@@ -144,7 +144,7 @@ public class SearchActivity extends AppCompatActivity {
 
                             // No request is made when the previous response carried no next value.
                             if (!next.equalsIgnoreCase("")) {
-                                ionJson(next);
+                                loadJson(next);
                             }
 
                         }
@@ -202,7 +202,13 @@ public class SearchActivity extends AppCompatActivity {
 
 
         Log.d("ContentValues", "ionJson: " + getquery);
+        loadJson(json_link);
+    }
 
+    /**
+     * Loads one page: the first of a search, or the next one that headers.next names, as it is.
+     */
+    private void loadJson(String json_link) {
         Ion.with(SearchActivity.this)
                 .load(json_link)
                 .asString()
