@@ -3,7 +3,11 @@ package com.lanlevan.mp3.musicdownload;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.View;
 
 import com.lanlevan.mp3.musicdownload.Activity.GenreActivity;
@@ -64,6 +68,17 @@ public class ListScreensTest extends AppTestBase {
             String url = intent.getStringExtra("url");
             assertTrue(url, url.startsWith(Constant.Base_URL + "test&"));
             assertTrue(url, url.contains("&tags=" + labels[i].toLowerCase() + "&"));
+        }
+    }
+
+    @Test
+    public void genreLabelsStandOutFromTheirCards() {
+        Activity genre = Robolectric.buildActivity(GenreActivity.class, withClientId(GenreActivity.class)).setup().get();
+        for (int card : new int[]{R.id.pop, R.id.electronic, R.id.rock, R.id.chillout, R.id.classical}) {
+            CardView view = genre.findViewById(card);
+            TextView label = (TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
+            double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), view.getCardBackgroundColor().getDefaultColor());
+            assertTrue(label.getText() + ": " + contrast, contrast >= 4.5);
         }
     }
 
