@@ -33,10 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListScreensTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The cards of the genre screen, in their order on it. */
+    private static final int[] GENRE_CARDS = {R.id.pop, R.id.electronic, R.id.rock, R.id.chillout, R.id.classical};
+
+    private GenreActivity genreScreen() {
+        Intent intent = new Intent(app, GenreActivity.class).putExtra("clientid", "test");
+        return Robolectric.buildActivity(GenreActivity.class, intent).setup().get();
+    }
+
     /** Taps a card of the genre screen, and gives the intent that it starts. */
     private Intent tapGenre(int card) {
-        Intent intent = new Intent(app, GenreActivity.class).putExtra("clientid", "test");
-        Robolectric.buildActivity(GenreActivity.class, intent).setup().get().findViewById(card).performClick();
+        genreScreen().findViewById(card).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -59,10 +66,9 @@ public class ListScreensTest extends AppTestBase {
 
     @Test
     public void eachGenreCardOpensItsTagsList() {
-        int[] cards = {R.id.pop, R.id.electronic, R.id.rock, R.id.chillout, R.id.classical};
         String[] labels = {"Pop", "Electronic", "Rock", "ChillOut", "Classical"};
-        for (int i = 0; i < cards.length; i++) {
-            Intent intent = tapGenre(cards[i]);
+        for (int i = 0; i < GENRE_CARDS.length; i++) {
+            Intent intent = tapGenre(GENRE_CARDS[i]);
             assertEquals(PopActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(labels[i], intent.getStringExtra("activity"));
             String url = intent.getStringExtra("url");
@@ -73,8 +79,8 @@ public class ListScreensTest extends AppTestBase {
 
     @Test
     public void genreLabelsStandOutFromTheirCards() {
-        Activity genre = Robolectric.buildActivity(GenreActivity.class, withClientId(GenreActivity.class)).setup().get();
-        for (int card : new int[]{R.id.pop, R.id.electronic, R.id.rock, R.id.chillout, R.id.classical}) {
+        GenreActivity genre = genreScreen();
+        for (int card : GENRE_CARDS) {
             CardView view = genre.findViewById(card);
             TextView label = (TextView) ((ViewGroup) view.getChildAt(0)).getChildAt(1);
             double contrast = ColorUtils.calculateContrast(label.getCurrentTextColor(), view.getCardBackgroundColor().getDefaultColor());
