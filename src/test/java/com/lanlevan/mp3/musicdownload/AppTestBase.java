@@ -126,6 +126,14 @@ public abstract class AppTestBase {
         waitFor(() -> screen.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
     }
 
+    /** Idles the main looper for half a second, so that an answer still on its way arrives. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Idles the main looper until the condition holds, for ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

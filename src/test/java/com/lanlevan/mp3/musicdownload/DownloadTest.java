@@ -56,7 +56,7 @@ public class DownloadTest extends AppTestBase {
             assertEquals(title + ".mp3", sheetTitle);
             ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager)
                     .getRequest(shadowOf(downloadManager).getRequestCount() - 1));
-            assertEquals(urlOf(title) + ".mp3", request.getUri().toString());
+            assertEquals(urlOf(title), request.getUri().toString());
             assertEquals(title + ".mp3 Downloading .mp3", request.getTitle().toString());
             File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Mp3 Downloader");
             assertEquals(new File(folder, title + ".mp3"), new File(request.getDestination().getPath()));

@@ -47,11 +47,18 @@ public class ListScreensTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Scrolls the screen's list to its end, and waits until the next page brings it to that many rows. */
+    /**
+     * Scrolls the screen's list to its end, and on at its end once more before the answer comes,
+     * and checks that the next page, fetched once, brings it to that many rows.
+     */
     private static void scrollForNextPage(Activity screen, int rows) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10);
+        waitFor(() -> list.getAdapter().getItemCount() >= rows);
+        settle();
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     /** A row opens the option sheet with its title, and the sheet's Licence opens the licence page. */

@@ -12,6 +12,9 @@ import android.view.View;
 import com.lanlevan.mp3.musicdownload.Activity.DownloadActivity;
 import com.lanlevan.mp3.musicdownload.Activity.PopularActivity;
 import com.lanlevan.mp3.musicdownload.Activity.SearchActivity;
+import com.lanlevan.mp3.musicdownload.Activity.SplshScreenActivity;
+import com.lanlevan.mp3.musicdownload.Activity.TopListnedActivity;
+import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.MyApp;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.activity.ActivityNowPlaying;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.model.TrackItem;
 import com.lanlevan.mp3.musicdownload.music.player.Onlinedata.OnlineData.service.PlayerService;
@@ -83,13 +86,32 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void aReopenedScreenAndASecondSearchPlayTheTappedRow() throws Exception {
         PlayerService player = startPlayer();
-        open(withClientId(PopularActivity.class), 25).finish();
-        // The reopened screen lists its earlier rows and the newly fetched ones after them.
-        assertEquals(playRow(open(withClientId(PopularActivity.class), 50), 30), player.getCurrentTrack().getTitle());
+        for (Intent intent : new Intent[]{withClientId(PopularActivity.class), withClientId(TopListnedActivity.class).putExtra("next", "")}) {
+            open(intent, 25).finish();
+            // The reopened screen lists its first page once, not again after the earlier rows.
+            Activity reopened = open(intent, 25);
+            settle();
+            assertEquals(25, ((RecyclerView) reopened.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+            assertEquals(playRow(reopened, 20), player.getCurrentTrack().getTitle());
+        }
 
         SearchActivity search = open(withClientId(SearchActivity.class), 0);
         search(search, "heart");
         search(search, "river");
         assertEquals(playRow(search, 0), player.getCurrentTrack().getTitle());
+        // A reopened search screen shows the last search's results, and plays the tapped one.
+        assertEquals(playRow(open(withClientId(SearchActivity.class), 1), 1), player.getCurrentTrack().getTitle());
+    }
+
+    @Test
+    public void playWithNoPlayerRunningRestartsTheApp() throws Exception {
+        MyApp.setService(null);
+        SearchActivity search = open(withClientId(SearchActivity.class), 0);
+        search(search, "live");
+        playRow(search, 0);
+
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplshScreenActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

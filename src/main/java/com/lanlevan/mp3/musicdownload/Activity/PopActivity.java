@@ -160,7 +160,8 @@ public class PopActivity extends AppCompatActivity {
                         // 40 >= 50, so the next page is requested.
                         if (visibleitemcount + pastvisibleitem >= totalitem) {
 
-                            loading = false;
+                            // Blocks further requests until this page's answer arrives.
+                            loading = true;
 
                             // Briefly insert a loading-row item, then remove it again
                             musicData = new dataItem();
@@ -199,15 +200,16 @@ public class PopActivity extends AppCompatActivity {
         Ion.with(this).load(Category).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
+                // The request is over, so scrolling may ask for a page again.
+                loading = false;
                 if (e == null) {
                     try {
                         Log.d("ContentValues", "onCompleted: " + result);
                         JSONObject jsonObject = new JSONObject(result);
 
                         JSONObject jsonObject1 = jsonObject.getJSONObject("headers");
-                        // getString throws if "next" is missing, so that page's results are
-                        // skipped entirely.
-                        next = jsonObject1.getString("next");
+                        // A missing "next" leaves it empty, which ends paging.
+                        next = jsonObject1.optString("next");
 
                         JSONArray results = jsonObject.getJSONArray("results");
                         for (int i = 0; i < results.length(); i++) {
@@ -243,9 +245,9 @@ public class PopActivity extends AppCompatActivity {
                             musicDataArrayList.add(musicData);
                             trackItemArrayList.add(trackItem);
                         }
-                        // The size counts all pages loaded so far. Example: a first page of 20
+                        // A page of fewer than 25 results is the last. Example: a page of 20
                         // results sets loading to true, and no further page is fetched.
-                        if (musicDataArrayList.size() < 25) {
+                        if (results.length() < 25) {
 
                             loading = true;
 
@@ -319,8 +321,7 @@ public class PopActivity extends AppCompatActivity {
     public void Downloader(String DOwnloadpath, String Title) {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-        // ".mp3" is appended to the link before the request is made.
-        Download_Uri = Uri.parse(DOwnloadpath + ".mp3");
+        Download_Uri = Uri.parse(DOwnloadpath);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
         // Either Wi-Fi or mobile data may be used, but not while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -352,6 +353,7 @@ public class PopActivity extends AppCompatActivity {
         playerService = MyApp.getService();
         if (playerService == null) {
             UtilityFun.restartApp(false, false, false, true);
+            return;
         }
 
         PlayerService.getonline(true);

@@ -54,7 +54,7 @@ public class PopularActivity extends AppCompatActivity {
     private dataItem musicData;
     private TrackItem trackItem = new TrackItem();
     /**
-     * Static, so the list outlives this activity: reopening it keeps earlier rows and each
+     * Static, so the list outlives this activity. Each opening starts both lists anew, and each
      * response appends to them.
      */
     private static ArrayList<dataItem> musicDataArrayList = new ArrayList<>();
@@ -80,6 +80,8 @@ public class PopularActivity extends AppCompatActivity {
         if (getIntent() != null) {
             client_id = getIntent().getStringExtra("client_id");
         }
+        musicDataArrayList = new ArrayList<>();
+        trackItemArrayList = new ArrayList<>();
         // Pages hold 25 tracks, ordered by total popularity, and the first request starts at
         // offset 25.
         url = Constant.Base_URL + client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=popularity_total&offset=25";
@@ -119,8 +121,7 @@ public class PopularActivity extends AppCompatActivity {
 
         recyclerview = findViewById(R.id.recyclerview);
         progressBar1 = findViewById(R.id.progressBar1);
-        // The spinner shows only when the shared list is still empty, so a return visit with
-        // cached rows skips it.
+        // The spinner shows only when the shared list is still empty.
         if (musicDataArrayList.size() == 0) {
             progressBar1.setVisibility(View.VISIBLE);
         } else {
@@ -151,7 +152,8 @@ public class PopularActivity extends AppCompatActivity {
                     // Fires once the last row is on screen. Example: 5 visible rows starting at
                     // position 20 of 25 gives 5 + 20 >= 25.
                     if (!loading && visibleitemcount + pastvisibleitem >= totalitem) {
-                        loading = false;
+                        // Blocks further requests until this page's answer arrives.
+                        loading = true;
                         musicData = new dataItem();
                         musicData.setType(2);
 
@@ -164,7 +166,7 @@ public class PopularActivity extends AppCompatActivity {
                         // adapter is told about the right slot.
                         popAdapter.notifyItemRemoved(musicDataArrayList.size());
 
-                        // An empty value means no page URL has arrived yet, so no request is made.
+                        // An empty value means no further page is known, so no request is made.
                         if (!next.equalsIgnoreCase("")) {
                             ionJson(next);
 
@@ -190,18 +192,21 @@ public class PopularActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        // The request is over, so scrolling may ask for a page again.
+                        loading = false;
                         if (e == null) {
 
                             try {
                                 Log.d(TAG, "response: " + result);
 
                                 JSONObject jsonObjectmain = new JSONObject(result);
+                                next = "";
 
                                 if (jsonObjectmain.has("headers")) {
                                     JSONObject jsonObjectheaders = jsonObjectmain.getJSONObject("headers");
                                     if (jsonObjectheaders.has("next")) {
-                                        // Only replaced when the response carries one, so the
-                                        // previous page URL stays otherwise.
+                                        // A response without one leaves it empty, which ends
+                                        // paging.
                                         next = jsonObjectheaders.getString("next");
                                     }
 
@@ -240,10 +245,9 @@ public class PopularActivity extends AppCompatActivity {
                                     trackItemArrayList.add(trackItem);
 
                                 }
-                                // The size counts every row fetched so far. A total under 25 sets
-                                // loading, and the scroll listener then stops asking for more
-                                // pages.
-                                if (musicDataArrayList.size() < 25) {
+                                // A page of fewer than 25 rows is the last. It sets loading, and
+                                // the scroll listener then stops asking for more pages.
+                                if (jsonArray.length() < 25) {
                                     loading = true;
 
                                 } else {
@@ -270,8 +274,7 @@ public class PopularActivity extends AppCompatActivity {
 
     public void Downloader(String url, String name) {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        // The extension is added to the given URL before it is handed to the download manager.
-        Download_Uri = Uri.parse(url + ".mp3");
+        Download_Uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
         // Either Wi-Fi or mobile data may carry the download, but not while roaming.
@@ -351,6 +354,7 @@ public class PopularActivity extends AppCompatActivity {
         playerService = MyApp.getService();
         if (playerService == null) {
             UtilityFun.restartApp(false, false, false, true);
+            return;
         }
         PlayerService.getonline(true);
         ArrayList<Integer> songIds = new ArrayList<>();

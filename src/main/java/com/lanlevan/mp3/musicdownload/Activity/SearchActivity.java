@@ -65,8 +65,8 @@ public class SearchActivity extends AppCompatActivity {
 
     private AdView mAdView;
     /**
-     * Set true once a response leaves fewer than 25 items in the list. While true, the scroll
-     * listener requests no further pages.
+     * Set true while a page is requested, and once a response brings fewer than 25 items. While
+     * true, the scroll listener requests no further pages.
      */
     private boolean loading = false;
     /**
@@ -131,7 +131,7 @@ public class SearchActivity extends AppCompatActivity {
                         // starting at position 15 with 25 items gives 25 >= 25.
                         if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
 
-                            loading = false;
+                            loading = true;
                             // A type-2 item is appended and removed again straight away. The
                             // adapter sees an insert and a removal at the same position, and the
                             // list size ends unchanged.
@@ -178,6 +178,7 @@ public class SearchActivity extends AppCompatActivity {
                     // Prevents the previous search's results from being merged with the new ones.
                     musicDataArrayList = new ArrayList<>();
                     trackItemArrayList = new ArrayList<>();
+                    next = "";
                     ionJson(word);
                     progressBar1.setVisibility(View.VISIBLE);
                     InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
@@ -195,9 +196,8 @@ public class SearchActivity extends AppCompatActivity {
      * of 25 is the same value the callback compares against to stop paging.
      */
     public void ionJson(String getquery) {
-        String json_link = Constant.Base_URL + client_id + "&format=json&include=lyrics&limit=25&audiodlformat=mp32&order=relevance&type=single+albumtrack&search=" + getquery + "&offset=0";
-        // Only spaces are percent-encoded. Every other character of the query goes into the URL as
-        // typed.
+        String json_link = Constant.Base_URL + client_id + "&format=json&include=lyrics&limit=25&audiodlformat=mp32&order=relevance&type=single+albumtrack&search=" + Uri.encode(getquery) + "&offset=0";
+        // The query is percent-encoded, spaces included.
         json_link = json_link.replaceAll(" ", "%20");
 
 
@@ -215,11 +215,14 @@ public class SearchActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        // The request is over, so scrolling may ask for a page again.
+                        loading = false;
                         if (e == null) {
                             try {
                                 JSONObject obj = new JSONObject(result);
                                 // Both headers and next are optional. When either is absent, next
-                                // keeps the value from the earlier response.
+                                // is left empty, which ends paging.
+                                next = "";
                                 if (obj.has("headers")) {
                                     JSONObject headers = obj.getJSONObject("headers");
                                     if (headers.has("next")) {
@@ -260,10 +263,9 @@ public class SearchActivity extends AppCompatActivity {
                                         trackItemArrayList.add(trackItem);
                                     }
                                 }
-                                // This compares the whole list size, not just this page. For
-                                // example, a search returning 12 results sets loading to true and
-                                // stops paging.
-                                if (musicDataArrayList.size() < 25) {
+                                // A page of fewer than 25 results is the last. For example, a
+                                // search returning 12 results sets loading to true and stops paging.
+                                if (array.length() < 25) {
                                     loading = true;
                                 } else {
                                     loading = false;
@@ -396,13 +398,12 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Queues a download through the system DownloadManager into Downloads/Mp3 Downloader. Wi-Fi or
-     * mobile data is allowed, but not roaming. ".mp3" is added to the URL, and the stored name
-     * comes from toFileName.
+     * mobile data is allowed, but not roaming. The stored name comes from toFileName.
      */
     public void Downloader(String audioUrl, String AudioName) {
 
         downloadManager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
-        Download_Uri = Uri.parse(audioUrl + ".mp3");
+        Download_Uri = Uri.parse(audioUrl);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setAllowedOverRoaming(false);
@@ -429,8 +430,10 @@ public class SearchActivity extends AppCompatActivity {
     private void Play(int pos, ArrayList<TrackItem> trackItemArrayList) {
         playerService = MyApp.getService();
 
-        if (playerService == null)
+        if (playerService == null) {
             UtilityFun.restartApp(false, false, false, true);
+            return;
+        }
         playerService.getonline(true);
         ArrayList<Integer> tracklist = new ArrayList<>();
         // Only results with a file path are put in the player's track list.

@@ -24,6 +24,7 @@ import java.util.List;
  * ActivityPermissionSeek after a short delay and finishes itself.
  */
 public class SplshScreenActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class SplshScreenActivity extends AppCompatActivity {
 
     public void init(){
         // The 900 ms delay keeps the splash visible before moving on.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), ActivityPermissionSeek.class);
@@ -57,6 +58,13 @@ public class SplshScreenActivity extends AppCompatActivity {
             }
         }, 900);
     }
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @TargetApi(Build.VERSION_CODES.M)
     private void Get_CameraAndStorage_Permission() {
 

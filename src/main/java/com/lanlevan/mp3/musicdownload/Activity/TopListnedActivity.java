@@ -42,8 +42,8 @@ import org.json.JSONObject;
 
 public class TopListnedActivity extends AppCompatActivity {
     /**
-     * Static, so the list outlives this activity and is shared by every instance in the process;
-     * init() and the paging check both read its size, not the size of one page.
+     * Static, so the list outlives this activity and is shared by every instance in the process.
+     * Each opening starts it and trackItemArrayList anew.
      */
     private static ArrayList<dataItem> topListenArrayList = new ArrayList();
     private Uri Download_Uri;
@@ -77,6 +77,8 @@ public class TopListnedActivity extends AppCompatActivity {
             this.next = getIntent().getStringExtra("next");
             this.activity = getIntent().getStringExtra("Activity");
         }
+        topListenArrayList = new ArrayList();
+        trackItemArrayList = new ArrayList();
 
         // With limit=25 and offset=25, the first request asks for the second block of 25 tracks by
         // total listens, items 26 to 50.
@@ -116,8 +118,7 @@ public class TopListnedActivity extends AppCompatActivity {
     }
     private void init() {
         progressBar1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        // The spinner shows only while the shared list is empty; rows left by an earlier instance
-        // hide it at once.
+        // The spinner shows only while the shared list is empty.
         if(topListenArrayList.size() == 0){
             progressBar1.setVisibility(View.VISIBLE);
         }
@@ -145,9 +146,9 @@ public class TopListnedActivity extends AppCompatActivity {
                     int itemCount = linearLayoutManager.getItemCount();
                     // True when the last row is on screen. For example, 10 visible rows starting
                     // at index 15 with 25 items gives 25 >= 25. The loading flag blocks this check
-                    // until it is cleared.
+                    // until the page's answer clears it.
                     if (!loading && childCount + linearLayoutManager.findFirstVisibleItemPosition() >= itemCount) {
-                        loading = false;
+                        loading = true;
                         topListen = new dataItem();
                         // A type-2 row is added and removed straight away. The removal index
                         // equals the insert index, so the list size is unchanged.
@@ -174,12 +175,15 @@ public class TopListnedActivity extends AppCompatActivity {
     public void ionJson(String str) {
         ((Builders.Any.B) Ion.with(this).load(str)).asString().setCallback(new FutureCallback<String>() {
             public void onCompleted(Exception exception, String str) {
+                // The request is over, so scrolling may ask for a page again.
+                loading = false;
                 if (exception == null) {
                     try {
                         Log.d("ContentValues", "response: " + str);
                         JSONObject response = new JSONObject(str);
-                        // next changes only when the response carries headers.next; otherwise the
-                        // previous link is kept.
+                        // next is headers.next, or empty when the response has none, which ends
+                        // paging.
+                        next = "";
                         if (response.has("headers")) {
                             JSONObject headers = response.getJSONObject("headers");
                             if (headers.has("next")) {
@@ -220,10 +224,9 @@ public class TopListnedActivity extends AppCompatActivity {
                             trackItemArrayList.add(trackItem);
 
                         }
-                        // This counts the whole accumulated list, not this page. Fewer than 25
-                        // rows in total sets loading, which stops the scroll listener from asking
-                        // for more.
-                        if (topListenArrayList.size() < 25) {
+                        // A page of fewer than 25 rows is the last. It sets loading, which stops
+                        // the scroll listener from asking for more.
+                        if (results.length() < 25) {
                             loading = true;
                         } else {
                             loading = false;
@@ -245,8 +248,7 @@ public class TopListnedActivity extends AppCompatActivity {
 
     public void Downloader(String str, String str2) {
         this.downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        // ".mp3" is appended to the given URL before it is handed to DownloadManager.
-        this.Download_Uri = Uri.parse(str+".mp3");
+        this.Download_Uri = Uri.parse(str);
         DownloadManager.Request request = new DownloadManager.Request(this.Download_Uri);
         // 3 is NETWORK_MOBILE (1) combined with NETWORK_WIFI (2).
         request.setAllowedNetworkTypes(3);
@@ -307,6 +309,7 @@ public class TopListnedActivity extends AppCompatActivity {
         this.playerService = MyApp.getService();
         if (this.playerService == null) {
             UtilityFun.restartApp(false, false, false, true);
+            return;
         }
 
         PlayerService.getonline(true);
