@@ -3,6 +3,7 @@ package com.lanlevan.mp3.musicdownload.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,10 +70,9 @@ public class TopListnedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // FEATURE_NO_TITLE; window features have to be requested before setContentView.
-        requestWindowFeature(1);
-        // FLAG_FULLSCREEN, passed as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        // Window features have to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_popular);
         if(getIntent()!=null){
             this.client_id = getIntent().getStringExtra("client_id");
@@ -250,8 +252,7 @@ public class TopListnedActivity extends AppCompatActivity {
         this.downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         this.Download_Uri = Uri.parse(str);
         DownloadManager.Request request = new DownloadManager.Request(this.Download_Uri);
-        // 3 is NETWORK_MOBILE (1) combined with NETWORK_WIFI (2).
-        request.setAllowedNetworkTypes(3);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setAllowedOverRoaming(false);
         request.setTitle(str2 + " Downloading .mp3");
         request.setVisibleInDownloadsUi(true);
@@ -267,9 +268,9 @@ public class TopListnedActivity extends AppCompatActivity {
     public void showVideoOption(final String url, final String fileName, final int pos) {
         View inflate = LayoutInflater.from(this).inflate(R.layout.bottomsheet_layout, null);
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background, so only the inflated layout is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(inflate);
         TextView textView = (TextView) dialog.findViewById(R.id.title);
         LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.download);
@@ -300,7 +301,7 @@ public class TopListnedActivity extends AppCompatActivity {
     }
 
     public void License() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://creativecommons.org/licenses/by-nc/3.0/"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://creativecommons.org/licenses/by-nc/3.0/"));
 
         startActivity(intent);
     }
