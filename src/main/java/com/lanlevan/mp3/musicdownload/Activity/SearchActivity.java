@@ -100,14 +100,14 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void init() {
-        nodata = (TextView) findViewById(R.id.nodata);
-        progressBar1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        editTextSearch = (EditText) findViewById(R.id.editTextSearch);
+        nodata = findViewById(R.id.nodata);
+        progressBar1 = findViewById(R.id.progressBar1);
+        editTextSearch = findViewById(R.id.editTextSearch);
         popAdapter = new PopAdapter(SearchActivity.this, musicDataArrayList, true);
         /**
          * Inineting the widgets
          */
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
         recyclerview.setAdapter(popAdapter);
@@ -165,7 +165,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String getWord = editTextSearch.getText().toString();
+
             }
         });
         editTextSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -311,7 +311,7 @@ public class SearchActivity extends AppCompatActivity {
      * The banner is made visible only once an ad has loaded.
      */
     private void showBannerAd() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -350,12 +350,12 @@ public class SearchActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(getView);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        LinearLayout TV_SHARE = (LinearLayout) dialog.findViewById(R.id.download);
-        LinearLayout TV_ADD = (LinearLayout) dialog.findViewById(R.id.play);
+        TextView title = dialog.findViewById(R.id.title);
+        LinearLayout TV_SHARE = dialog.findViewById(R.id.download);
+        LinearLayout TV_ADD = dialog.findViewById(R.id.play);
         title.setText(Title);
 
-        LinearLayout TV_licence = (LinearLayout) dialog.findViewById(R.id.Licence);
+        LinearLayout TV_licence = dialog.findViewById(R.id.Licence);
         TV_licence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

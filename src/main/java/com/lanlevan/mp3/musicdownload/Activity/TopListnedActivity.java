@@ -34,7 +34,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class TopListnedActivity extends AppCompatActivity {
      * Static, so the list outlives this activity and is shared by every instance in the process.
      * Each opening starts it and trackItemArrayList anew.
      */
-    private static ArrayList<dataItem> topListenArrayList = new ArrayList();
+    private static ArrayList<dataItem> topListenArrayList = new ArrayList<>();
     private Uri Download_Uri;
     String activity;
     private ImageView backpress;
@@ -62,7 +61,7 @@ public class TopListnedActivity extends AppCompatActivity {
     private TextView title;
     private dataItem topListen;
     private TopListnedAdapterActivityAdapter topListnedAdapterActivityAdapter;
-    private static ArrayList<TrackItem> trackItemArrayList = new ArrayList();
+    private static ArrayList<TrackItem> trackItemArrayList = new ArrayList<>();
     private boolean loading = false;
     private String next = "";
     String url = "";
@@ -79,13 +78,12 @@ public class TopListnedActivity extends AppCompatActivity {
             this.next = getIntent().getStringExtra("next");
             this.activity = getIntent().getStringExtra("Activity");
         }
-        topListenArrayList = new ArrayList();
-        trackItemArrayList = new ArrayList();
+        topListenArrayList = new ArrayList<>();
+        trackItemArrayList = new ArrayList<>();
 
         // With limit=25 and offset=25, the first request asks for the second block of 25 tracks by
         // total listens, items 26 to 50.
-        String str = Constant.Base_URL + this.client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=listens_total&offset=25";
-         this.url = str;
+        this.url = Constant.Base_URL + this.client_id + "&format=json&include=lyrics&limit=25&type=single+albumtrack&order=listens_total&offset=25";
         // init() has to run before ionJson, because the response callback uses progressBar1 and
         // the adapter that init() creates.
         init();
@@ -119,7 +117,7 @@ public class TopListnedActivity extends AppCompatActivity {
         });
     }
     private void init() {
-        progressBar1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressBar1 = findViewById(R.id.progressBar1);
         // The spinner shows only while the shared list is empty.
         if(topListenArrayList.size() == 0){
             progressBar1.setVisibility(View.VISIBLE);
@@ -127,10 +125,10 @@ public class TopListnedActivity extends AppCompatActivity {
         else{
             progressBar1.setVisibility(View.GONE);
         }
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText(activity);
-        backpress = (ImageView) findViewById(R.id.backpress);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        backpress = findViewById(R.id.backpress);
+        recyclerview = findViewById(R.id.recyclerview);
         topListnedAdapterActivityAdapter = new TopListnedAdapterActivityAdapter(this, topListenArrayList, this);
         recyclerview.setAdapter(topListnedAdapterActivityAdapter);
         linearLayoutManager = new LinearLayoutManager(this);
@@ -175,7 +173,7 @@ public class TopListnedActivity extends AppCompatActivity {
     }
 
     public void ionJson(String str) {
-        ((Builders.Any.B) Ion.with(this).load(str)).asString().setCallback(new FutureCallback<String>() {
+        Ion.with(this).load(str).asString().setCallback(new FutureCallback<String>() {
             public void onCompleted(Exception exception, String str) {
                 // The request is over, so scrolling may ask for a page again.
                 loading = false;
@@ -272,12 +270,12 @@ public class TopListnedActivity extends AppCompatActivity {
         // A transparent background, so only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(inflate);
-        TextView textView = (TextView) dialog.findViewById(R.id.title);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.download);
-        LinearLayout linearLaLicence = (LinearLayout) dialog.findViewById(R.id.play);
+        TextView textView = dialog.findViewById(R.id.title);
+        LinearLayout linearLayout = dialog.findViewById(R.id.download);
+        LinearLayout linearLaLicence = dialog.findViewById(R.id.play);
         textView.setText(fileName);
 
-        LinearLayout Licence = (LinearLayout)dialog.findViewById(R.id.Licence);
+        LinearLayout Licence = dialog.findViewById(R.id.Licence);
         Licence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -314,15 +312,14 @@ public class TopListnedActivity extends AppCompatActivity {
         }
 
         PlayerService.getonline(true);
-        final ArrayList<Integer> arrayList = new ArrayList();
+        final ArrayList<Integer> arrayList = new ArrayList<>();
         // Ids are collected only for rows that have a file path.
         for (dataItem item : topListenArrayList) {
             if (item.file_path != null){
-                arrayList.add(Integer.valueOf(item.id));
+                arrayList.add(item.id);
             }
         }
-        PlayerService playerService = this.playerService;
-        playerService.setTrackList(arrayList, arrayList, true);
+        this.playerService.setTrackList(arrayList, arrayList, true);
         this.playerService.playAtPosition(position, true, trackItems);
 
         Intent intent = new Intent(this, ActivityNowPlaying.class);

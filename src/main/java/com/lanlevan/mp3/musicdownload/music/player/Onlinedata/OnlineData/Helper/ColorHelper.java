@@ -27,8 +27,7 @@ public class ColorHelper {
         Context context = MyApp.getContext();
         // The value is stored as an ARGB int. It defaults to opaque near-black 0xff0a0a0a when
         // unset.
-        int theme = prefs.getInt(context.getResources().getString(R.string.pref_theme_color), 0xff0a0a0a);
-        return theme;
+        return prefs.getInt(context.getResources().getString(R.string.pref_theme_color), 0xff0a0a0a);
     }
 
     public static int getDarkPrimaryColor() {
