@@ -194,10 +194,9 @@ public class PopActivity extends AppCompatActivity {
 
     }
 
-    public void ionJsonpop(String Category) {
+    public void ionJsonpop(String url) {
 
-        // Category is the full request URL, not a genre name.
-        Ion.with(this).load(Category).asString().setCallback(new FutureCallback<String>() {
+        Ion.with(this).load(url).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
                 // The request is over, so scrolling may ask for a page again.
@@ -207,40 +206,40 @@ public class PopActivity extends AppCompatActivity {
                         Log.d("ContentValues", "onCompleted: " + result);
                         JSONObject jsonObject = new JSONObject(result);
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("headers");
+                        JSONObject headers = jsonObject.getJSONObject("headers");
                         // A missing "next" leaves it empty, which ends paging.
-                        next = jsonObject1.optString("next");
+                        next = headers.optString("next");
 
                         JSONArray results = jsonObject.getJSONArray("results");
                         for (int i = 0; i < results.length(); i++) {
-                            JSONObject jsonObject3 = results.getJSONObject(i);
+                            JSONObject track = results.getJSONObject(i);
                             musicData = new dataItem();
                             trackItem = new TrackItem();
 
                             // Every field is optional. A missing key leaves that field at whatever
                             // default dataItem and TrackItem hold.
-                            if (jsonObject3.has("image")) {
+                            if (track.has("image")) {
 
-                                musicData.setAlbumImage(jsonObject3.getString("image"));
-                                trackItem.setAlbumImage(jsonObject3.getString("image"));
+                                musicData.setAlbumImage(track.getString("image"));
+                                trackItem.setAlbumImage(track.getString("image"));
                             }
-                            if (jsonObject3.has("audiodownload")) {
+                            if (track.has("audiodownload")) {
 
-                                musicData.setFile_path(jsonObject3.getString("audiodownload"));
-                                trackItem.setFilePath(jsonObject3.getString("audiodownload"));
+                                musicData.setFile_path(track.getString("audiodownload"));
+                                trackItem.setFilePath(track.getString("audiodownload"));
                             }
 
-                            if (jsonObject3.has("name")) {
-                                musicData.setTitle(jsonObject3.getString("name"));
-                                trackItem.setTitle(jsonObject3.getString("name"));
+                            if (track.has("name")) {
+                                musicData.setTitle(track.getString("name"));
+                                trackItem.setTitle(track.getString("name"));
                             }
-                            if (jsonObject3.has("artist_name")) {
-                                musicData.setArtist_name(jsonObject3.getString("artist_name"));
-                                trackItem.setArtist(jsonObject3.getString("artist_name"));
+                            if (track.has("artist_name")) {
+                                musicData.setArtist_name(track.getString("artist_name"));
+                                trackItem.setArtist(track.getString("artist_name"));
                             }
-                            if (jsonObject3.has("duration")) {
-                                musicData.setDuration(jsonObject3.getString("duration"));
-                                trackItem.setDuration(jsonObject3.getString("duration"));
+                            if (track.has("duration")) {
+                                musicData.setDuration(track.getString("duration"));
+                                trackItem.setDuration(track.getString("duration"));
                             }
                             musicDataArrayList.add(musicData);
                             trackItemArrayList.add(trackItem);
@@ -275,7 +274,7 @@ public class PopActivity extends AppCompatActivity {
     /**
      * pos indexes both musicDataArrayList and trackItemArrayList.
      */
-    public void showVideoOption(String filePath, String title, String image, int pos) {
+    public void showVideoOption(String filePath, String title, String trackTitle, int pos) {
 
         LayoutInflater factory = LayoutInflater.from(PopActivity.this);
         final View dialogview = factory.inflate(R.layout.bottomsheet_layout, null);
@@ -318,10 +317,10 @@ public class PopActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public void Downloader(String DOwnloadpath, String Title) {
+    public void Downloader(String downloadPath, String Title) {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Download_Uri = Uri.parse(DOwnloadpath);
+        Download_Uri = Uri.parse(downloadPath);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
         // Either Wi-Fi or mobile data may be used, but not while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);

@@ -290,7 +290,7 @@ public class PopularActivity extends AppCompatActivity {
         Log.d(TAG, "Downloader: " + Environment.DIRECTORY_DOWNLOADS + "/Mp3 Downloader" + "/" + name + ".mp3");
     }
 
-    public void showVideoOption(String url, String title, String duration, int pos) {
+    public void showVideoOption(String url, String title, String albumName, int pos) {
 
         View view = LayoutInflater.from(this).inflate(R.layout.bottomsheet_layout, null);
         final Dialog mBottomSheetDialog = new Dialog(PopularActivity.this);

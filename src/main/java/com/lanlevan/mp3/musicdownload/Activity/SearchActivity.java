@@ -341,22 +341,22 @@ public class SearchActivity extends AppCompatActivity {
      * Opens a dialog for one result with download, play and license actions. pos is passed to Play
      * as the position in trackItemArrayList.
      */
-    public void showVideoOption(final String url, final String Title, String s, final int pos) {
+    public void showVideoOption(final String url, final String Title, String albumName, final int pos) {
 
         LayoutInflater factory = LayoutInflater.from(SearchActivity.this);
-        final View getView = factory.inflate(R.layout.bottomsheet_layout, null);
+        final View view = factory.inflate(R.layout.bottomsheet_layout, null);
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        dialog.setContentView(getView);
+        dialog.setContentView(view);
         TextView title = dialog.findViewById(R.id.title);
-        LinearLayout TV_SHARE = dialog.findViewById(R.id.download);
-        LinearLayout TV_ADD = dialog.findViewById(R.id.play);
+        LinearLayout download = dialog.findViewById(R.id.download);
+        LinearLayout play = dialog.findViewById(R.id.play);
         title.setText(Title);
 
-        LinearLayout TV_licence = dialog.findViewById(R.id.Licence);
-        TV_licence.setOnClickListener(new View.OnClickListener() {
+        LinearLayout licence = dialog.findViewById(R.id.Licence);
+        licence.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -365,7 +365,7 @@ public class SearchActivity extends AppCompatActivity {
 
 
         });
-        TV_SHARE.setOnClickListener(new View.OnClickListener() {
+        download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -374,7 +374,7 @@ public class SearchActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        TV_ADD.setOnClickListener(new View.OnClickListener() {
+        play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

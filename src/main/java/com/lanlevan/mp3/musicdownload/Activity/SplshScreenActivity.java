@@ -66,15 +66,15 @@ public class SplshScreenActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void Get_CameraAndStorage_Permission() {
+    private void requestStoragePermission() {
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         List<String> listStringPermissionsNeeded = new ArrayList<>();
 
         // The result is false when the permission is missing and no rationale should be shown.
-        Boolean camera_permission = addPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!camera_permission) {
+        boolean storage_permission = addPermission(listPermissionsNeeded, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!storage_permission) {
             listStringPermissionsNeeded.add("Read Storage");
         }
 
@@ -86,8 +86,8 @@ public class SplshScreenActivity extends AppCompatActivity {
                     requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), permsRequestCode);
 
             } else {
-                int requestCodeCameraStorage = 1;
-                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCodeCameraStorage);
+                int requestCodeStorage = 1;
+                requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCodeStorage);
             }
             return;
         }
@@ -111,7 +111,7 @@ public class SplshScreenActivity extends AppCompatActivity {
                 return true;
             } else {
 
-                Get_CameraAndStorage_Permission();
+                requestStoragePermission();
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation

@@ -134,14 +134,14 @@ public class TopListnedActivity extends AppCompatActivity {
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls (positive dy) can trigger paging.
-                if (i2 > 0) {
+                if (dy > 0) {
                     int childCount = linearLayoutManager.getChildCount();
                     int itemCount = linearLayoutManager.getItemCount();
                     // True when the last row is on screen. For example, 10 visible rows starting
@@ -172,15 +172,15 @@ public class TopListnedActivity extends AppCompatActivity {
         });
     }
 
-    public void ionJson(String str) {
-        Ion.with(this).load(str).asString().setCallback(new FutureCallback<String>() {
-            public void onCompleted(Exception exception, String str) {
+    public void ionJson(String url) {
+        Ion.with(this).load(url).asString().setCallback(new FutureCallback<String>() {
+            public void onCompleted(Exception exception, String result) {
                 // The request is over, so scrolling may ask for a page again.
                 loading = false;
                 if (exception == null) {
                     try {
-                        Log.d("ContentValues", "response: " + str);
-                        JSONObject response = new JSONObject(str);
+                        Log.d("ContentValues", "response: " + result);
+                        JSONObject response = new JSONObject(result);
                         // next is headers.next, or empty when the response has none, which ends
                         // paging.
                         next = "";
@@ -246,17 +246,17 @@ public class TopListnedActivity extends AppCompatActivity {
         });
     }
 
-    public void Downloader(String str, String str2) {
+    public void Downloader(String url, String name) {
         this.downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        this.Download_Uri = Uri.parse(str);
+        this.Download_Uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(this.Download_Uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setAllowedOverRoaming(false);
-        request.setTitle(str2 + " Downloading .mp3");
+        request.setTitle(name + " Downloading .mp3");
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Mp3 Downloader/" + str2);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Mp3 Downloader/" + name);
         this.downloadManager.enqueue(request);
-        Log.d("ContentValues", "Downloader: "+Environment.DIRECTORY_DOWNLOADS+"/Mp3 Downloader/" + str2+".mp3");
+        Log.d("ContentValues", "Downloader: "+Environment.DIRECTORY_DOWNLOADS+"/Mp3 Downloader/" + name+".mp3");
     }
 
     /**
@@ -264,15 +264,15 @@ public class TopListnedActivity extends AppCompatActivity {
      * ionJson.
      */
     public void showVideoOption(final String url, final String fileName, final int pos) {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.bottomsheet_layout, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.bottomsheet_layout, null);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background, so only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(inflate);
+        dialog.setContentView(view);
         TextView textView = dialog.findViewById(R.id.title);
-        LinearLayout linearLayout = dialog.findViewById(R.id.download);
-        LinearLayout linearLaLicence = dialog.findViewById(R.id.play);
+        LinearLayout download = dialog.findViewById(R.id.download);
+        LinearLayout play = dialog.findViewById(R.id.play);
         textView.setText(fileName);
 
         LinearLayout Licence = dialog.findViewById(R.id.Licence);
@@ -283,13 +283,13 @@ public class TopListnedActivity extends AppCompatActivity {
                 License();
             }
         });
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Downloader(url, fileName);
                 dialog.dismiss();
             }
         });
-        linearLaLicence.setOnClickListener(new View.OnClickListener() {
+        play.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
                 Play(pos, trackItemArrayList);
@@ -312,14 +312,14 @@ public class TopListnedActivity extends AppCompatActivity {
         }
 
         PlayerService.getonline(true);
-        final ArrayList<Integer> arrayList = new ArrayList<>();
+        final ArrayList<Integer> songIds = new ArrayList<>();
         // Ids are collected only for rows that have a file path.
         for (dataItem item : topListenArrayList) {
             if (item.file_path != null){
-                arrayList.add(item.id);
+                songIds.add(item.id);
             }
         }
-        this.playerService.setTrackList(arrayList, arrayList, true);
+        this.playerService.setTrackList(songIds, songIds, true);
         this.playerService.playAtPosition(position, true, trackItems);
 
         Intent intent = new Intent(this, ActivityNowPlaying.class);

@@ -32,15 +32,15 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private PlayerService playerService;
     Context context;
 
-    private DownloadActivity featureFragment;
+    private DownloadActivity downloadActivity;
 
 
-    public DownloadAdapter(Context context, ArrayList<dataItem> musicDataArrayList, DownloadActivity featureFragment) {
+    public DownloadAdapter(Context context, ArrayList<dataItem> musicDataArrayList, DownloadActivity downloadActivity) {
         this.musicDataArrayList = new ArrayList<>();
         // The service is read from MyApp once here. bindService reads it again, so later calls use
         // whatever MyApp returns at that point.
         this.playerService = MyApp.getService();
-        this.featureFragment = featureFragment;
+        this.downloadActivity = downloadActivity;
         this.context = context;
         // The caller's list is kept by reference, so the caller's later changes show up here.
         // Addall instead copies the items.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * argument, where TopListnedAdapter passes false.
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<dataItem> musicDataArrayList11 = new ArrayList<>();
+    private ArrayList<dataItem> musicDataArrayList = new ArrayList<>();
 
 
     Context context;
@@ -34,7 +34,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.homeFragment = homeFragment;
         this.context = context;
         // Keeps the caller's list by reference. Addall replaces it with a copy.
-        this.musicDataArrayList11 = musicDataArrayList;
+        this.musicDataArrayList = musicDataArrayList;
     }
 
     /**
@@ -42,8 +42,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * adapter shows.
      */
     public void Addall(ArrayList<dataItem> musicDataArrayList) {
-        this.musicDataArrayList11 = new ArrayList<>();
-        this.musicDataArrayList11.addAll(musicDataArrayList);
+        this.musicDataArrayList = new ArrayList<>();
+        this.musicDataArrayList.addAll(musicDataArrayList);
         notifyDataSetChanged();
     }
 
@@ -58,13 +58,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        dataItem musicData = musicDataArrayList11.get(position);
+        dataItem musicData = musicDataArrayList.get(position);
         final ViewHolder viewHolder = ((ViewHolder) holder);
         viewHolder.song_name.setText(musicData.title);
 
         // Loads the item's getAlbumImage value. background_search is shown while loading and when
         // the load fails.
-        Glide.with(context).load(musicDataArrayList11.get(position).getAlbumImage())
+        Glide.with(context).load(musicDataArrayList.get(position).getAlbumImage())
                 .placeholder(R.drawable.background_search)
                 .error(R.drawable.background_search)
                 .into(viewHolder.album_image);
@@ -73,7 +73,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 // The file name passed on is the title plus ".mp3". The list is read again at
                 // click time using the position captured at bind time.
-                homeFragment.showVideoOption(musicDataArrayList11.get(position).getFile_path(),musicDataArrayList11.get(position).getTitle()+".mp3", musicDataArrayList11.get(position).getArtist_name(),position,true);
+                homeFragment.showVideoOption(musicDataArrayList.get(position).getFile_path(),musicDataArrayList.get(position).getTitle()+".mp3", musicDataArrayList.get(position).getArtist_name(),position,true);
             }
         });
     }
@@ -81,7 +81,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
 
-        return musicDataArrayList11.size();
+        return musicDataArrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

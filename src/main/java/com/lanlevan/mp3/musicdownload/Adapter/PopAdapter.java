@@ -34,7 +34,7 @@ public class PopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private PopActivity popActivity;
     private PopularActivity popularActivity;
     private SearchActivity searchActivity;
-    private boolean pop,isssearch;
+    private boolean pop,isSearch;
     File file;
 
     Context context;
@@ -63,7 +63,7 @@ public class PopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * pop and isssearch stay false here, so clicks fall through to PopularActivity.
+     * pop and isSearch stay false here, so clicks fall through to PopularActivity.
      */
     public PopAdapter(PopularActivity context, ArrayList<dataItem> musicDataArrayList, PopularActivity popularActivity) {
         this.popularActivity = popularActivity;
@@ -73,13 +73,13 @@ public class PopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     }
     /**
-     * isssearch sends clicks to SearchActivity, because pop stays false in this constructor.
+     * isSearch sends clicks to SearchActivity, because pop stays false in this constructor.
      */
-    public PopAdapter(SearchActivity searchActivity, ArrayList<dataItem> musicDataArrayList, boolean isssearch) {
+    public PopAdapter(SearchActivity searchActivity, ArrayList<dataItem> musicDataArrayList, boolean isSearch) {
         this.searchActivity = searchActivity;
         this.context = searchActivity;
         this.musicDataArrayList = musicDataArrayList;
-        this.isssearch = isssearch;
+        this.isSearch = isSearch;
 
     }
 
@@ -138,11 +138,11 @@ public class PopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     Log.d("ContentValues", "onClick1234: "+position+">>"+musicData.getTitle()+">>"+musicDataArrayList.get(position).getTitle());
-                    // Routing checks pop first, then isssearch, and otherwise goes to
+                    // Routing checks pop first, then isSearch, and otherwise goes to
                     // popularActivity.
                     if (pop) {
                         popActivity.showVideoOption(musicData.getFile_path(), musicData.getTitle() + ".mp3", musicData.getTitle(), position);
-                    } else if (isssearch) {
+                    } else if (isSearch) {
                         searchActivity.showVideoOption(musicData.getFile_path(), musicData.getTitle() + ".mp3", musicData.getAlbumName(), position);
                     } else {
                         popularActivity.showVideoOption(musicData.getFile_path(), musicData.getTitle() + ".mp3", musicData.getAlbumName(), position);

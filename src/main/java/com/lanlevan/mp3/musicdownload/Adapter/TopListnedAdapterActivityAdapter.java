@@ -28,16 +28,16 @@ public class TopListnedAdapterActivityAdapter extends RecyclerView.Adapter<Recyc
 
     Context context;
 
-    private TopListnedActivity popActivity;
+    private TopListnedActivity topListnedActivity;
 
 
-    public TopListnedAdapterActivityAdapter(Context context, ArrayList<dataItem> topListenArrayList, TopListnedActivity popActivity) {
+    public TopListnedAdapterActivityAdapter(Context context, ArrayList<dataItem> topListenArrayList, TopListnedActivity topListnedActivity) {
 
         this.context = context;
         // Kept by reference. Changes the activity makes to this list are only drawn after a notify
         // call.
         this.topListenArrayList = topListenArrayList;
-        this.popActivity = popActivity;
+        this.topListnedActivity = topListnedActivity;
     }
 
     public void Addall(ArrayList<dataItem> musicDataArrayList) {
@@ -96,7 +96,7 @@ public class TopListnedAdapterActivityAdapter extends RecyclerView.Adapter<Recyc
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                        popActivity.showVideoOption(musicData.getFile_path(),musicData.getTitle() + ".mp3", position);
+                        topListnedActivity.showVideoOption(musicData.getFile_path(),musicData.getTitle() + ".mp3", position);
 
                 }});
         }
